@@ -1,11 +1,11 @@
 package bravemex.error;
 
-import com.bravemex.protobuf.ByteString;
-import com.bravemex.protobuf.CodedInputStream;
-import com.bravemex.protobuf.ExtensionRegistryLite;
-import com.bravemex.protobuf.GeneratedMessageLite;
-import com.bravemex.protobuf.InvalidProtocolBufferException;
-import com.bravemex.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -64,7 +64,7 @@ public final class ErrorProto {
                 case GET_DEFAULT_INSTANCE:
                     return DEFAULT_INSTANCE;
                 case GET_PARSER: {
-                    com.bravemex.protobuf.Parser<ErrorReason> parser = PARSER;
+                    com.google.protobuf.Parser<ErrorReason> parser = PARSER;
                     if (parser == null) {
                         synchronized (ErrorReason.class) {
                             parser = PARSER;
@@ -152,7 +152,7 @@ public final class ErrorProto {
             return DEFAULT_INSTANCE;
         }
 
-        public static com.bravemex.protobuf.Parser<ErrorReason> parser() {
+        public static com.google.protobuf.Parser<ErrorReason> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
 
@@ -201,7 +201,7 @@ public final class ErrorProto {
                     ErrorReason.class, DEFAULT_INSTANCE);
         }
 
-        private static volatile com.bravemex.protobuf.Parser<ErrorReason> PARSER;
+        private static volatile com.google.protobuf.Parser<ErrorReason> PARSER;
     }
 
     public interface ErrorReasonOrBuilder extends

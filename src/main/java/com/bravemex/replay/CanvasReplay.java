@@ -32,7 +32,7 @@ import com.bravemex.core.util.logging.TaggedLogger;
 import com.bravemex.curtains.OnRootViewsChangedListener;
 import com.bravemex.curtains.RootViewObserver;
 import com.bravemex.curtains.WindowSpy;
-import com.bravemex.protobuf.ByteString;
+import com.google.protobuf.ByteString;
 import com.bravemex.replay.bitmaps.BitmapHasher;
 import com.bravemex.replay.bitmaps.BitmapPixelBufferPool;
 import com.bravemex.replay.bitmaps.BitmapPool;

@@ -1,0 +1,11 @@
+package com.bravemex.core;
+
+public class BraveMex {
+    /**
+     * EXCLUDED means recorded text is sanitized.
+     */
+    public enum SanitizerType {
+        NONE,
+        EXCLUDED
+    }
+}

@@ -1,0 +1,8 @@
+package com.bravemex.core;
+
+public enum EventType {
+    FlatViewCapture,
+    ResourceInitializationEvent,
+    ImageNonCaptureEvent,
+    TouchEvent
+}

@@ -1,0 +1,7 @@
+package com.bravemex.core.util;
+
+public class Clock {
+    public static long now() {
+        return System.currentTimeMillis();
+    }
+}
