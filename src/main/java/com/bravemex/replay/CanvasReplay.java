@@ -172,7 +172,10 @@ public class CanvasReplay implements OnRootViewsChangedListener, IViewCaptureCon
     }
 
     private void stopObservingRootViews() {
-        ErrorUtil.safeCallVoid(() -> RootViewObserver.removeListener(this));
+        ErrorUtil.safeCallVoid(() -> {
+            RootViewObserver.removeListener(this);
+            touchTracker.getViews().forEach(this::removeTouchListener);
+        });
     }
 
     private void attachToWindow(View rootView) {
@@ -421,6 +424,7 @@ public class CanvasReplay implements OnRootViewsChangedListener, IViewCaptureCon
                                 iterator.forEachRemaining(
                                         e -> {
                                             buffer.add(buildBitmapResource(e.getKey(), e.getValue(), null));
+                                            e.getValue().recycle();
                                         }
                                 );
                                 eventAdder.addEvent(
@@ -497,8 +501,8 @@ public class CanvasReplay implements OnRootViewsChangedListener, IViewCaptureCon
                                     // Skip sending when nothing changed since the last capture
                                     int hash = writer.getHash(resourceIds);
                                     if (hasLastHash && lastHash == hash) {
-                                        // A null result marks an unchanged frame, and the caller
-                                        // drops it.
+                                        // A null result marks a frame not to send (unchanged or
+                                        // failed), and the caller drops it.
                                         return null;
                                     }
 
@@ -523,8 +527,10 @@ public class CanvasReplay implements OnRootViewsChangedListener, IViewCaptureCon
                                     return writer.asArray();
                                 } catch (IOException e) {
                                     logger.verbose("Failed to serialize flat view capture payload", e);
+                                    // The hash may already stand for this unsent frame.
+                                    hasLastHash = false;
                                 }
-                                return new byte[0];
+                                return null;
                             }
                     );
 
@@ -717,6 +723,8 @@ public class CanvasReplay implements OnRootViewsChangedListener, IViewCaptureCon
         stopped.set(true);
         stopObservingRootViews();
         filterManager.stop();
+        // Snapshots already queued are still processed (and dropped) before the thread ends.
+        executor.shutdown();
     }
 
     @Override
@@ -741,13 +749,16 @@ public class CanvasReplay implements OnRootViewsChangedListener, IViewCaptureCon
 
     @Override
     public void reset() {
-        // Cached hash and resource ids are cleared through the debouncer, so the next capture is
-        // always sent in full.
         debouncer.executeNow(() -> {
+            snapshotCapturer.reset();
+        });
+
+        // Cached hash and resource ids belong to the executor. They are cleared there, after any
+        // snapshot already submitted, so the next capture is always sent in full.
+        executor.submit(() -> {
             hasLastHash = false;
             lastHash = 0;
             resourceIds.clear();
-            snapshotCapturer.reset();
         });
 
         if (bitmapProcessor != null) {

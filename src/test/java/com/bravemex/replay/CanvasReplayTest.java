@@ -32,6 +32,7 @@ import com.bravemex.core.EventType;
 import com.bravemex.core.filter.FilterManager;
 import com.bravemex.replay.ReplayTestSupport.Events;
 import com.bravemex.replay.ReplayTestSupport.Op;
+import com.bravemex.replay.bitmaps.CachingBitmapRecorder;
 import com.bravemex.replay.support.MainTaskDebouncer;
 
 import org.junit.After;
@@ -48,7 +49,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
@@ -117,11 +120,22 @@ public class CanvasReplayTest {
      * dropped), then waits for the executor to process what was captured.
      */
     private void settle() throws Exception {
+        idleUntilCaptured();
+        ExecutorService executor = (ExecutorService) field("executor");
+        if (executor.isShutdown()) {
+            // stop() ends the executor once what was queued has run.
+            assertTrue(executor.awaitTermination(WAIT, TimeUnit.MILLISECONDS));
+        } else {
+            executor.submit(() -> { }).get();
+        }
+    }
+
+    /** Runs the main looper until no debounced capture is due. */
+    private void idleUntilCaptured() throws Exception {
         Field due = MainTaskDebouncer.class.getDeclaredField("scheduled");
         due.setAccessible(true);
         AtomicBoolean scheduled = (AtomicBoolean) due.get(field("debouncer"));
         idleUntil(() -> !scheduled.get(), WAIT);
-        ((ExecutorService) field("executor")).submit(() -> { }).get();
     }
 
     private Object field(String name) throws Exception {
@@ -212,6 +226,38 @@ public class CanvasReplayTest {
         replay.reset();
         assertEquals(before.toString(), capture(root::requestLayout).toString());
         assertEquals(images + 1, events.of(EventType.ResourceInitializationEvent).size());
+    }
+
+    @Test
+    public void resetWhileASnapshotIsQueuedStillSendsTheNextInFull() throws Exception {
+        start();
+        show(text, image);
+        settle();
+        // The executor is held, so the snapshot of "Queued" waits there while reset() runs.
+        CountDownLatch held = new CountDownLatch(1);
+        ((ExecutorService) field("executor")).submit(() -> held.await(5, TimeUnit.SECONDS));
+        text.setText("Queued");
+        idleUntil(() -> !root.isLayoutRequested(), WAIT);
+        idleUntilCaptured();
+        replay.reset();
+        held.countDown();
+        assertTrue(texts(capture(root::requestLayout)).contains("Queued"));
+    }
+
+    @Test
+    public void resetDropsFrameBitmapsNotYetTaken() {
+        CachingBitmapRecorder recorder = new CachingBitmapRecorder(false);
+        for (int color : new int[]{Color.RED, Color.BLUE, Color.GREEN}) {
+            if (color == Color.GREEN) {
+                recorder.reset();
+            }
+            Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(color);
+            recorder.recordBitmap(bitmap);
+        }
+        Map<Integer, Bitmap> frame = recorder.getBitmapsInFrame();
+        assertEquals(Set.of(1), frame.keySet());
+        assertEquals(Color.GREEN, frame.get(1).getPixel(0, 0));
     }
 
     @Test

@@ -238,6 +238,7 @@ public class CachingBitmapRecorder implements IBitmapRecorder {
     // the pool.
     releasePendingCaptures();
     pendingCaptures.clear();
+    bitmapsInFrame.clear();
     skippedBytes.clear();
     nextBitmapId = 1;
   }

@@ -193,6 +193,13 @@ class DirtyViewTracker implements ViewTreeObserver.OnPreDrawListener {
         }
 
         public void clearTrackers() {
+            // A dropped tracker's pre-draw listener is removed too, or it keeps running.
+            for (DirtyViewTracker tracker : trackersByViewId.values()) {
+                View view = tracker.viewRef.get();
+                if (view != null) {
+                    view.getViewTreeObserver().removeOnPreDrawListener(tracker);
+                }
+            }
             trackersByViewId.clear();
         }
     }

@@ -174,7 +174,8 @@ public class ViewCache implements ViewRedactionManager {
      * ones. The counter is static and shared by every ViewCache.
      */
     public void removeMappedId(int accessibilityNodeId) {
-        mappedIds.remove(accessibilityNodeId);
+        // The map is keyed by identity hash, so the entry is found by its id, the value.
+        mappedIds.values().remove(accessibilityNodeId);
         if (mappedIds.isEmpty()) {
             IdGenerator.reset();
         }

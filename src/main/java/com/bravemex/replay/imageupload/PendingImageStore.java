@@ -52,7 +52,7 @@ public abstract class PendingImageStore<T> implements IPendingImageStore {
     }
 
     @Override
-    public boolean hasPendingImages() {
+    public synchronized boolean hasPendingImages() {
         return !entries.isEmpty();
     }
 }

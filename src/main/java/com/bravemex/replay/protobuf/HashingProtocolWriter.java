@@ -24,7 +24,7 @@ public final class HashingProtocolWriter extends ProtocolWriter {
 
         int hash = 1;
 
-        for (int i = offset; i < limit; ++i) {
+        for (int i = offset; i < offset + limit; ++i) {
             // & 0xFF reads bytes as unsigned, so 0x80 counts as 128, not -128.
             hash = 31 * hash + (array[i] & 0xFF);
         }
