@@ -183,7 +183,7 @@ public class CanvasReplay implements OnRootViewsChangedListener, IViewCaptureCon
         if (phoneWindow != null) {
             // On a nonzero result, the decor view is taken as it stands and skipped if it is null.
             // Otherwise, registration waits for WindowSpy to report the decor view.
-            if (android.view.a_2.a(rootView) != 0) {
+            if (android.view.ViewAttachCount.getWindowAttachCount(rootView) != 0) {
                 View decorView = phoneWindow.peekDecorView();
                 if (decorView != null) {
                     attachTouchListener(decorView, phoneWindow);
