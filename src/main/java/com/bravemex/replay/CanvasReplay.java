@@ -337,7 +337,7 @@ public class CanvasReplay implements OnRootViewsChangedListener, IViewCaptureCon
         long snapshotDurationNs = System.nanoTime() - startTime;
         Map<Integer, Bitmap> bitmaps = bitmapRecorder.getBitmapsInFrame();
         List<PendingBitmapCapture> pendingBitmapCaptures = bitmapRecorder.getPendingBitmapCaptures();
-        List<Integer> bitmapsTooBigResourceIds = bitmapRecorder.getSkippedBitmapBytesInFrame();
+        List<Integer> skippedByteCounts = bitmapRecorder.getSkippedBitmapBytesInFrame();
 
         // Bitmaps and pending captures are taken from the recorder on the calling thread before
         // handoff. The single-thread executor runs processSnapshot calls one at a time and in
@@ -348,7 +348,7 @@ public class CanvasReplay implements OnRootViewsChangedListener, IViewCaptureCon
                 processSnapshot(
                         rootNode,
                         pendingBitmapCaptures,
-                        bitmapsTooBigResourceIds,
+                        skippedByteCounts,
                         bitmaps,
                         captureTime,
                         snapshotDurationNs
@@ -365,7 +365,7 @@ public class CanvasReplay implements OnRootViewsChangedListener, IViewCaptureCon
     private void processSnapshot(
             CanvasNode rootNode,
             List<PendingBitmapCapture> pendingBitmaps,
-            List<Integer> bitmapsTooBigResourceIds,
+            List<Integer> skippedByteCounts,
             Map<Integer, Bitmap> bitmaps,
             long captureTime,
             long snapshotDurationNs
@@ -380,7 +380,7 @@ public class CanvasReplay implements OnRootViewsChangedListener, IViewCaptureCon
                     () -> {
                         Map<Integer, String> uploadedResourceIds = bitmapProcessor.processImages(
                                 pendingBitmaps,
-                                bitmapsTooBigResourceIds,
+                                skippedByteCounts,
                                 captureTime
                         );
                         resourceIds.putAll(uploadedResourceIds);

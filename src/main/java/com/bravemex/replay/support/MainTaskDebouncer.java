@@ -47,8 +47,8 @@ public class MainTaskDebouncer {
      /**
      * @param delayScale Duration of single run to map [0, maxDelayMs]
      */
-    public MainTaskDebouncer(long minDelayMs, long activeThresholdMs, long maxDelayMs, long activeWindowMs, long delayScale) {
-        this(minDelayMs, activeThresholdMs, maxDelayMs, activeWindowMs, delayScale, Clock.now());
+    public MainTaskDebouncer(long minDelayMs, long idleThresholdMs, long maxDelayMs, long activeWindowMs, long delayScale) {
+        this(minDelayMs, idleThresholdMs, maxDelayMs, activeWindowMs, delayScale, Clock.now());
     }
 
     public MainTaskDebouncer(long minDelayMs, long idleThresholdMs, long maxDelayMs, long activeWindowMs, long delayScale, long lastActiveTimestamp) {
