@@ -105,10 +105,10 @@ public final class ErrorProto {
 
 
         public static ErrorReasonBuilder newBuilder() {
-            return (ErrorReasonBuilder) DEFAULT_INSTANCE.createBuilder();
+            return DEFAULT_INSTANCE.createBuilder();
         }
         public static ErrorReasonBuilder newBuilderFrom(ErrorReason prototype) {
-            return (ErrorReasonBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
         public static ErrorReason parseFromByteString(
                 ByteString data) throws InvalidProtocolBufferException {
@@ -162,7 +162,7 @@ public final class ErrorProto {
                 ErrorReasonOrBuilder {
             public ErrorReasonBuilder clearReason() {
                 copyOnWrite();
-                ((ErrorReason) instance).clearReason();
+                instance.clearReason();
                 return this;
             }
 
@@ -173,7 +173,7 @@ public final class ErrorProto {
 
             public ErrorReasonBuilder setReason(String value) {
                 copyOnWrite();
-                ((ErrorReason) instance).setReason(value);
+                instance.setReason(value);
                 return this;
             }
 
@@ -184,7 +184,7 @@ public final class ErrorProto {
 
             public ErrorReasonBuilder setReasonBytes(ByteString value) {
                 copyOnWrite();
-                ((ErrorReason) instance).setReasonBytes(value);
+                instance.setReasonBytes(value);
                 return this;
             }
 

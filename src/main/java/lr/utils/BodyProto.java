@@ -83,10 +83,10 @@ public final class BodyProto {
         }
 
         public static BodyBuilder newBuilder() {
-            return (BodyBuilder) DEFAULT_INSTANCE.createBuilder();
+            return DEFAULT_INSTANCE.createBuilder();
         }
         public static BodyBuilder newBuilder(Body prototype) {
-            return (BodyBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         public static Body getDefaultInstance() {
@@ -103,7 +103,7 @@ public final class BodyProto {
                 BodyOrBuilder {
             public BodyBuilder clearData() {
                 copyOnWrite();
-                ((Body) instance).clearData();
+                instance.clearData();
                 return this;
             }
 
@@ -114,7 +114,7 @@ public final class BodyProto {
 
             public BodyBuilder setData(String value) {
                 copyOnWrite();
-                ((Body) instance).setData(value);
+                instance.setData(value);
                 return this;
             }
 
@@ -125,7 +125,7 @@ public final class BodyProto {
 
             public BodyBuilder setDataBytes(ByteString value) {
                 copyOnWrite();
-                ((Body) instance).setDataBytes(value);
+                instance.setDataBytes(value);
                 return this;
             }
 

@@ -290,7 +290,7 @@ public class CanvasReplay implements OnRootViewsChangedListener, IViewCaptureCon
                     continue;
                 }
 
-                Result maybeNode = snapshotCapturer.capture(view, drawableBounds);
+                Result<CanvasNode> maybeNode = snapshotCapturer.capture(view, drawableBounds);
                 if (maybeNode.isFailure) {
                     Throwable err = maybeNode.exceptionOrNull();
                     if (!(err instanceof ViewCaptureRunner.CaptureTimeoutException)) {
@@ -324,7 +324,7 @@ public class CanvasReplay implements OnRootViewsChangedListener, IViewCaptureCon
                     break;
                 }
 
-                CanvasNode node = (CanvasNode) maybeNode.getOrNull();
+                CanvasNode node = maybeNode.getOrNull();
                 rootNode.addChild(node);
             }
 
