@@ -21,6 +21,6 @@ public class CanvasReplayConfiguration {
     /**
      * 32 × 1024 × 1024 = 33,554,432 bytes.
      */
-    public static final long MAX_BITMAP_BYTES = 32L * 1024 * 1_024;
+    public static final long MAX_BITMAP_BYTES = 32L * 1024 * 1024;
 
 }

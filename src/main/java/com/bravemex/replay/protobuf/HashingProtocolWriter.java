@@ -70,7 +70,7 @@ public final class HashingProtocolWriter extends ProtocolWriter {
 
             // The fixed 5-byte region at each recorded offset is hashed as the UTF-8 image hash
             // string instead.
-            replacements.add(new Replacement(entry.offset, 5, hash.getBytes(StandardCharsets.UTF_8)));
+            replacements.add(new Replacement(entry.offset, PADDED_VARINT_BYTES, hash.getBytes(StandardCharsets.UTF_8)));
         }
 
         int hash = 1;

@@ -42,7 +42,7 @@ public class ProtocolWriter {
      * A varint padded to 5 bytes holds any 32-bit value, so it can be filled in or replaced in
      * place.
      */
-    private static final int PADDED_VARINT_BYTES = 5;
+    protected static final int PADDED_VARINT_BYTES = 5;
 
     protected final ByteBuffer buffer;
     private final List<BitmapIdOffset> bitmapIdOffsets = new ArrayList<>();
